@@ -75,7 +75,7 @@ public class JVCalc extends Applet
      */
     private String[] extFuncStr = {
         "sin", "cos", "tan", "asin", "acos", "atan",
-        "log", "exp", "sqrt", "x^y", "x^2", "1/x"
+        "log", "exp", "sqrt", "x^y", "x^2", "1/x", "n!"
     };
 
     /**
@@ -168,7 +168,7 @@ public class JVCalc extends Applet
                 {
                     extFuncPanel = new Panel();
                     // With a non-zero row count, GridLayout derives the columns from the component
-                    // count, so the 12 buttons form 2 rows of 6.
+                    // count, so the 13 buttons form 2 rows of 7.
                     extFuncPanel.setLayout( new GridLayout( 2, 8, 3, 3 ) );
                     for( int i = 0 ; i < extFuncStr.length ; i++ ){
                         Button b = new Button( extFuncStr[ i ] );
@@ -465,13 +465,14 @@ public class JVCalc extends Applet
             {
                 if( currentRadix == 10 )
                 {
-                    // The displayed value is truncated to int, and the loop sums i down to 1. For
-                    // example, 4 gives 4 + 3 + 2 + 1 = 10, and values of zero or below give 0.
+                    // The displayed value is truncated to int, and the loop multiplies i down to 1
+                    // in double, so a large result does not wrap. For example, 4 gives
+                    // 4 * 3 * 2 * 1 = 24, and values of zero or below give 1.
                     int i = ( int )display.getDblValue();
-                    int j = 0;
+                    double j = 1;
                     for( ; i > 0 ; i-- )
                     {
-                        j += i;
+                        j *= i;
                     }
                     display.setValue( j );
                 }
