@@ -97,9 +97,9 @@ class Display extends Canvas
         }
         else
         {
-            // Throws NumberFormatException when the buffer holds characters that are not digits of
-            // the radix.
-            return Long.parseLong( buffer, radix );
+            // Read as unsigned, as setValue writes a negative value. Throws NumberFormatException
+            // when the buffer holds characters that are not digits of the radix, or is too long.
+            return Long.parseUnsignedLong( buffer, radix );
         }
     }
 
