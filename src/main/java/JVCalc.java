@@ -346,7 +346,7 @@ public class JVCalc extends Applet
                     {
                         doCalc2_int( func, p1_int, display.getLongValue( currentRadix ) );
                     }
-                    catch( NumberFormatException e )
+                    catch( NumberFormatException | ArithmeticException e )
                     {
                         display.setString( "ERROR" );
                     }
@@ -534,7 +534,8 @@ public class JVCalc extends Applet
 
         /**
          * There is no x^y branch here, so that operator leaves the display unchanged in
-         * non-decimal radices. Long division truncates toward zero, so 7 / 2 gives 3.
+         * non-decimal radices. Long division truncates toward zero, so 7 / 2 gives 3. Division
+         * by zero throws ArithmeticException, which doCalc shows as "ERROR".
          */
         void doCalc2_int( String func, long p1, long p2 )
         {

@@ -185,6 +185,11 @@ public class JVCalcTest
         radix( "Bin" );
         press( "1", "1", "*", "1", "1", "=" );
         assertEquals( 9, display.getLongValue( 2 ) );
+        // 0 で割ると ERROR になり、保留中の演算子は消える。
+        press( "1", "/", "0", "=" );
+        assertError();
+        press( "1", "=" );
+        assertEquals( 1, display.getLongValue( 2 ) );
     }
 
     @Test
