@@ -480,13 +480,15 @@ public class JVCalc extends Applet
             }
 
 
-            // Every label not handled above (+, -, *, / and x^y) becomes the pending operator. A
-            // failed double parse, as with hex "ff", keeps the previous p1_dbl. A failed long
-            // parse cancels the operator.
+            // Every label not handled above (+, -, *, / and x^y) becomes the pending operator.
+            // Outside decimal, p1_dbl is read in the current radix too, so hex "ff" gives 255 if
+            // the radix is switched to decimal before "=". A failed long parse cancels the
+            // operator.
             func = arg;
             try
             {
-                p1_dbl = display.getDblValue();
+                p1_dbl = ( currentRadix == 10 ) ? display.getDblValue()
+                                                : display.getLongValue( currentRadix );
             }
             catch( NumberFormatException e )
             {
