@@ -84,7 +84,7 @@ class Display extends Canvas
     // long で表示されている数値を得る。
     public long getLongValue( int radix )
     {
-        if( radix == 10 )
+        if( radix == JVCalc.RADIX_10 )
         {
             try
             {

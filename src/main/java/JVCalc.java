@@ -329,7 +329,7 @@ public class JVCalc extends Applet
             {
                 // Decimal mode computes in double, and every other radix computes in long with
                 // p1_int.
-                if( currentRadix == 10 )
+                if( currentRadix == RADIX_10 )
                 {
                     try
                     {
@@ -366,7 +366,7 @@ public class JVCalc extends Applet
             // trigonometric functions work in radians.
             if( arg.equals( "sin" ) )
             {
-                if( currentRadix == 10 )
+                if( currentRadix == RADIX_10 )
                 {
                     display.setValue( Math.sin( display.getDblValue() ) );
                 }
@@ -374,7 +374,7 @@ public class JVCalc extends Applet
             }
             if( arg.equals( "cos" ) )
             {
-                if( currentRadix == 10 )
+                if( currentRadix == RADIX_10 )
                 {
                     display.setValue( Math.cos( display.getDblValue() ) );
                 }
@@ -382,7 +382,7 @@ public class JVCalc extends Applet
             }
             if( arg.equals( "tan" ) )
             {
-                if( currentRadix == 10 )
+                if( currentRadix == RADIX_10 )
                 {
                     display.setValue( Math.tan( display.getDblValue() ) );
                 }
@@ -390,7 +390,7 @@ public class JVCalc extends Applet
             }
             if( arg.equals( "asin" ) )
             {
-                if( currentRadix == 10 )
+                if( currentRadix == RADIX_10 )
                 {
                     display.setValue( Math.asin( display.getDblValue() ) );
                 }
@@ -398,7 +398,7 @@ public class JVCalc extends Applet
             }
             if( arg.equals( "acos" ) )
             {
-                if( currentRadix == 10 )
+                if( currentRadix == RADIX_10 )
                 {
                     display.setValue( Math.acos( display.getDblValue() ) );
                 }
@@ -406,7 +406,7 @@ public class JVCalc extends Applet
             }
             if( arg.equals( "atan" ) )
             {
-                if( currentRadix == 10 )
+                if( currentRadix == RADIX_10 )
                 {
                     display.setValue( Math.atan( display.getDblValue() ) );
                 }
@@ -414,7 +414,7 @@ public class JVCalc extends Applet
             }
             if( arg.equals( "exp" ) )
             {
-                if( currentRadix == 10 )
+                if( currentRadix == RADIX_10 )
                 {
                     display.setValue( Math.exp( display.getDblValue() ) );
                 }
@@ -422,7 +422,7 @@ public class JVCalc extends Applet
             }
             if( arg.equals( "log" ) )
             {
-                if( currentRadix == 10 )
+                if( currentRadix == RADIX_10 )
                 {
                     // Math.log is the natural logarithm.
                     display.setValue( Math.log( display.getDblValue() ) );
@@ -431,7 +431,7 @@ public class JVCalc extends Applet
             }
             if( arg.equals( "sqrt" ) )
             {
-                if( currentRadix == 10 )
+                if( currentRadix == RADIX_10 )
                 {
                     display.setValue( Math.sqrt( display.getDblValue() ) );
                 }
@@ -439,7 +439,7 @@ public class JVCalc extends Applet
             }
             if( arg.equals( "x^2" ) )
             {
-                if( currentRadix == 10 )
+                if( currentRadix == RADIX_10 )
                 {
                     display.setValue( display.getDblValue() * display.getDblValue() );
                 }
@@ -447,7 +447,7 @@ public class JVCalc extends Applet
             }
             if( arg.equals( "1/x" ) )
             {
-                if( currentRadix == 10 )
+                if( currentRadix == RADIX_10 )
                 {
                     display.setValue( 1.0 / display.getDblValue() );
                 }
@@ -455,7 +455,7 @@ public class JVCalc extends Applet
             }
             if( arg.equals( "+/-" ) )
             {
-                if( currentRadix == 10 )
+                if( currentRadix == RADIX_10 )
                 {
                     display.setValue( -display.getDblValue() );
                 }
@@ -463,7 +463,7 @@ public class JVCalc extends Applet
             }
             if( arg.equals( "n!" ) )
             {
-                if( currentRadix == 10 )
+                if( currentRadix == RADIX_10 )
                 {
                     // The displayed value is truncated to int, and the loop multiplies i down to 1
                     // in double, so a large result does not wrap. For example, 4 gives
@@ -487,8 +487,8 @@ public class JVCalc extends Applet
             func = arg;
             try
             {
-                p1_dbl = ( currentRadix == 10 ) ? display.getDblValue()
-                                                : display.getLongValue( currentRadix );
+                p1_dbl = ( currentRadix == RADIX_10 ) ? display.getDblValue()
+                                                      : display.getLongValue( currentRadix );
             }
             catch( NumberFormatException e )
             {
