@@ -43,7 +43,7 @@ public class JVCalc extends Applet
      * Putting the checkboxes in one group makes them behave as radio buttons, with exactly one
      * selected.
      */
-    private CheckboxGroup gr1;
+    private CheckboxGroup radixGroup;
     private Checkbox cb16, cb10, cb8, cb2;
 
     private Panel extFuncPanel;
@@ -137,19 +137,19 @@ public class JVCalc extends Applet
                 {
                     Container panel2;
                     panel2 = new Panel();
-                    gr1 = new CheckboxGroup();
-                    cb16 = new Checkbox( "Hex", gr1, false );
+                    radixGroup = new CheckboxGroup();
+                    cb16 = new Checkbox( "Hex", radixGroup, false );
                     cb16.addItemListener( itemListener );
                     panel2.add( cb16 );
                     // Dec starts selected to match the initial currentRadix of RADIX_10.
-                    cb10 = new Checkbox( "Dec", gr1, true );
+                    cb10 = new Checkbox( "Dec", radixGroup, true );
                     cb10.addItemListener( itemListener );
                     panel2.add( cb10 );
-                    cb8 = new Checkbox( "Oct", gr1, false );
+                    cb8 = new Checkbox( "Oct", radixGroup, false );
                     cb8.addItemListener( itemListener );
                     panel2.add( cb8 );
                     panel1.add( panel2, "South" );
-                    cb2 = new Checkbox( "Bin", gr1, false );
+                    cb2 = new Checkbox( "Bin", radixGroup, false );
                     cb2.addItemListener( itemListener );
                     panel2.add( cb2 );
                 }
@@ -638,7 +638,7 @@ public class JVCalc extends Applet
         public void itemStateChanged( ItemEvent evt )
         {
             // The group's current selection decides the new radix, rather than the event's item.
-            Checkbox c = gr1.getSelectedCheckbox();
+            Checkbox c = radixGroup.getSelectedCheckbox();
 
             if( c == cb16 ){
                 setRadix( RADIX_16 );
