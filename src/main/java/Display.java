@@ -179,10 +179,10 @@ class Display extends Canvas
     public void paintDisplay( Graphics g, boolean skip_border )
     {
         Dimension size = size();
-        FontMetrics fi = g.getFontMetrics();
+        FontMetrics metrics = g.getFontMetrics();
         // Measured with the same Graphics font used to draw, so the right alignment below matches
         // the drawn text.
-        int cursize = fi.stringWidth( buffer );
+        int textWidth = metrics.stringWidth( buffer );
 
         // ボーダーを描画する。
         if( !skip_border )
@@ -203,8 +203,8 @@ class Display extends Canvas
         // gets a negative x and its left part is clipped, so the last characters stay visible. For
         // y, with height 50, font height 28 and ascent 22, the baseline is (50 - 28) / 2 + 22 =
         // 33.
-        g.drawString( buffer, size.width - 10 - cursize,
-                      ( size.height - fi.getHeight() ) / 2 + fi.getAscent() );
+        g.drawString( buffer, size.width - 10 - textWidth,
+                      ( size.height - metrics.getHeight() ) / 2 + metrics.getAscent() );
     }
 
     // 文字列を設定する。次の入力で上書きされる。
