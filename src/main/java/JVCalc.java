@@ -28,11 +28,11 @@ import java.awt.event.ItemListener;
 public class JVCalc extends Applet
 {
     // Constants
-    static final int RADIX_16 = 16;
     /**
      * The constants equal the numeric radix, so they serve both as switch labels and as radix
      * arguments to Long parsing and formatting.
      */
+    static final int RADIX_16 = 16;
     static final int RADIX_10 = 10;
     static final int RADIX_8 = 8;
     static final int RADIX_2 = 2;
