@@ -32,7 +32,7 @@ public class JVCalcTest
     public void setUp()
     {
         calc = new JVCalc();
-        calc.setSize( 420, 360 );
+        calc.setSize( JVCalcFrame.WIDTH, JVCalcFrame.HEIGHT );
         calc.init();
         display = ( Display )all( calc, Display.class ).get( 0 );
     }
